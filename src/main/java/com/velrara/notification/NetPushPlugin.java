@@ -36,6 +36,7 @@ public class NetPushPlugin {
 	{
 		_context=context;
 		_netpushservice=service;
+		load();
 	}
 	
 	static public void  Savepushurl(Context context, String PushUrl){
@@ -140,7 +141,7 @@ public class NetPushPlugin {
 
 	/**
 	 * The file format is an int count followed by that many NetNotification records. It must match
-	 * save. Each record is scheduled as soon as it is read.
+	 * save. The records are scheduled once all are read, as SetPush may rewrite the file.
 	 */
 	private static void load() {
 		DataInputStream   inStream = null;
@@ -153,8 +154,9 @@ public class NetPushPlugin {
 				NetNotification tmno = new NetNotification();
 				tmno.readFrom(inStream);
 				_Notificationlist.put(tmno._msgId, tmno);
-				SetPush(tmno);
 			}
+			for (NetNotification tmno : _Notificationlist.values().toArray(new NetNotification[0]))
+				SetPush(tmno);
 		} catch (Exception e) {
 			TMUtils.Log("load error "+e.toString());
 			e.printStackTrace();
