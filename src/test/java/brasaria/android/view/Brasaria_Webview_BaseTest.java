@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import brasaria.Page;
+import brasaria.android.account.Brasaria_Account;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
@@ -66,8 +67,10 @@ public class Brasaria_Webview_BaseTest {
     public void W1_showsLoadsWithHeadersSendsPageInitTogglesCloseBarAndClosesOnEventClose() throws Exception {
         Brasaria_Entry_Model.getInstance().netInitData.sessionId = "sess-1";
         Brasaria_Entry_Model.getInstance().netInitData.user_url = "https://pages.example/uc";
-        Brasaria_Webview_Base d = open("https://pages.example/uc");
+        Brasaria_Entry.getInstance(act).Brasaria_GoCenter();
+        Brasaria_Webview_Base d = Brasaria_WebView_Entry.getInstance().mWebview;
         assertTrue(d.isShowing());
+        assertTrue(Brasaria_Account.isGoUserCenter_Menu);
         ShadowWebView web = shadowOf(d.mWebView);
         assertEquals("https://pages.example/uc", web.getLastLoadedUrl());
         assertEquals("sess-1", web.getLastAdditionalHttpHeaders().get("sessionId"));
@@ -93,6 +96,7 @@ public class Brasaria_Webview_BaseTest {
         client.onPageFinished(d.mWebView, "https://pages.example/uc?event=close");
         assertFalse(d.isShowing());
         assertFalse(Brasaria_Webview_Base.isShowing);
+        assertFalse(Brasaria_Account.isGoUserCenter_Menu);
     }
 
     @Test
