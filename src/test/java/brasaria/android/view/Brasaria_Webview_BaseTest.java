@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import brasaria.Page;
 import brasaria.android.account.Brasaria_Account;
+import brasaria.android.pay.Brasaria_ChargeInfo;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
@@ -124,14 +125,16 @@ public class Brasaria_Webview_BaseTest {
 
         List<String> log = new ArrayList<String>();
         Brasaria_Statics.mChargingResult = Page.recorder(Brasaria_PaymentCallBack.class, log);
+        Brasaria_Entry_Model.getInstance().mChargeInfo = new Brasaria_ChargeInfo();
         Brasaria_Entry_Model.getInstance().mChargeInfo.orderId = "o-9";
+        Brasaria_Entry_Model.getInstance().mChargeInfo.propId = "g1";
         String result = "file:///android_asset/pay/result.html?orderId=o-9&price=600&goodsId=g1&goodsName=n&paystatus=";
         d = open("https://pages.example/pay");
         shadowOf(d.mWebView).getWebViewClient().onPageFinished(d.mWebView, result + "1");
         assertFalse(d.isShowing());
         d = open("https://pages.example/pay");
         shadowOf(d.mWebView).getWebViewClient().onPageFinished(d.mWebView, result + "0");
-        assertEquals(Arrays.asList("Brasaria_PaymentSuccess [101, o-9, ]", "Brasaria_PaymentFail [-4, o-9, ]"), log);
+        assertEquals(Arrays.asList("Brasaria_PaymentSuccess [101, o-9, g1]", "Brasaria_PaymentFail [-4, o-9, g1]"), log);
     }
 
     @Test
