@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebViewClient;
 
 import java.io.File;
@@ -226,6 +227,7 @@ public class Brasaria_Webview_BaseTest {
         assertEquals("true", page.call("invokeSdkClearAppcache", ""));
         assertFalse(cached.exists());
         assertEquals("true", page.call("invokeSdkOPenKeyboard", ""));
+        assertTrue(shadowOf((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         assertEquals("true", page.call("invokeSdkCloseKeyboard", ""));
         d.mWebView.setRight(40); // the web view has no size under Robolectric
         d.mWebView.setBottom(30);
