@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebViewClient;
 
 import java.io.File;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import brasaria.Page;
+import brasaria.android.account.Brasaria_Account;
+import brasaria.android.pay.Brasaria_ChargeInfo;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
@@ -66,8 +69,10 @@ public class Brasaria_Webview_BaseTest {
     public void W1_showsLoadsWithHeadersSendsPageInitTogglesCloseBarAndClosesOnEventClose() throws Exception {
         Brasaria_Entry_Model.getInstance().netInitData.sessionId = "sess-1";
         Brasaria_Entry_Model.getInstance().netInitData.user_url = "https://pages.example/uc";
-        Brasaria_Webview_Base d = open("https://pages.example/uc");
+        Brasaria_Entry.getInstance(act).Brasaria_GoCenter();
+        Brasaria_Webview_Base d = Brasaria_WebView_Entry.getInstance().mWebview;
         assertTrue(d.isShowing());
+        assertTrue(Brasaria_Account.isGoUserCenter_Menu);
         ShadowWebView web = shadowOf(d.mWebView);
         assertEquals("https://pages.example/uc", web.getLastLoadedUrl());
         assertEquals("sess-1", web.getLastAdditionalHttpHeaders().get("sessionId"));
@@ -93,6 +98,7 @@ public class Brasaria_Webview_BaseTest {
         client.onPageFinished(d.mWebView, "https://pages.example/uc?event=close");
         assertFalse(d.isShowing());
         assertFalse(Brasaria_Webview_Base.isShowing);
+        assertFalse(Brasaria_Account.isGoUserCenter_Menu);
     }
 
     @Test
@@ -120,14 +126,16 @@ public class Brasaria_Webview_BaseTest {
 
         List<String> log = new ArrayList<String>();
         Brasaria_Statics.mChargingResult = Page.recorder(Brasaria_PaymentCallBack.class, log);
+        Brasaria_Entry_Model.getInstance().mChargeInfo = new Brasaria_ChargeInfo();
         Brasaria_Entry_Model.getInstance().mChargeInfo.orderId = "o-9";
+        Brasaria_Entry_Model.getInstance().mChargeInfo.propId = "g1";
         String result = "file:///android_asset/pay/result.html?orderId=o-9&price=600&goodsId=g1&goodsName=n&paystatus=";
         d = open("https://pages.example/pay");
         shadowOf(d.mWebView).getWebViewClient().onPageFinished(d.mWebView, result + "1");
         assertFalse(d.isShowing());
         d = open("https://pages.example/pay");
         shadowOf(d.mWebView).getWebViewClient().onPageFinished(d.mWebView, result + "0");
-        assertEquals(Arrays.asList("Brasaria_PaymentSuccess [101, o-9, ]", "Brasaria_PaymentFail [-4, o-9, ]"), log);
+        assertEquals(Arrays.asList("Brasaria_PaymentSuccess [101, o-9, g1]", "Brasaria_PaymentFail [-4, o-9, g1]"), log);
     }
 
     @Test
@@ -219,6 +227,7 @@ public class Brasaria_Webview_BaseTest {
         assertEquals("true", page.call("invokeSdkClearAppcache", ""));
         assertFalse(cached.exists());
         assertEquals("true", page.call("invokeSdkOPenKeyboard", ""));
+        assertTrue(shadowOf((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         assertEquals("true", page.call("invokeSdkCloseKeyboard", ""));
         d.mWebView.setRight(40); // the web view has no size under Robolectric
         d.mWebView.setBottom(30);
