@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +36,6 @@ public class Example {
         System.out.println("superVIPFunc QQ: toast \"" + ShadowToast.getTextOfLatestToast() + "\", opened "
                 + shadowOf(act).getNextStartedActivity().getDataString() + ", clipboard \"" + cm.getText() + "\"");
 
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            System.out.println("Unity receives " + item.msg);
-        }
+        ExampleUnity.run(act);
     }
 }

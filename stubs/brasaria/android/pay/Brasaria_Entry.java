@@ -76,7 +76,7 @@ public class Brasaria_Entry {
         Brasaria_UserInfo user = Brasaria_Entry_Model.getInstance().userInfo;
         boolean isNew = Brasaria_Statics.IsNull(user.userID);
         if (isNew) {
-            newGuest();
+            user = newGuest();
         } else {
             user.loginType = "speedyLogin";
             user.token = UUID.randomUUID().toString();
