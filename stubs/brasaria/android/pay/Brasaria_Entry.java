@@ -14,10 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import brasaria.android.account.Brasaria_Account;
+import brasaria.android.account.ui.Brasaria_Account_Webview;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
@@ -108,15 +106,7 @@ public class Brasaria_Entry {
     }
 
     private static String userJson(Brasaria_UserInfo user) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("userId", user.userID);
-            json.put("userName", user.userName);
-            json.put("loginType", user.loginType);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString();
+        return Brasaria_Account_Webview.JSpraseToBaseInfo(user).toString();
     }
 
     public void Brasaria_ExitGame(boolean exit) {
