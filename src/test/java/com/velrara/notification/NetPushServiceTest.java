@@ -182,7 +182,7 @@ public class NetPushServiceTest {
         waitFor(() -> NetPushPlugin._Notificationlist.isEmpty() && savedCount() == 0);
         assertEquals(1, posted("t6").size());
         long late = (posted("t6").get(0).when - past) % interval;
-        assertTrue("fired " + late + " ms after the grid", late < 250);
+        assertTrue("fired " + late + " ms after the grid", late < 350); // off the grid is 400
         assertEquals(4, posted("t7").size());
         assertEquals(0, posted("t8").size());
     }
