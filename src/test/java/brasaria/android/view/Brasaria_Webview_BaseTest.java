@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -69,6 +71,8 @@ public class Brasaria_Webview_BaseTest {
     public void W1_showsLoadsWithHeadersSendsPageInitTogglesCloseBarAndClosesOnEventClose() throws Exception {
         Brasaria_Entry_Model.getInstance().netInitData.sessionId = "sess-1";
         Brasaria_Entry_Model.getInstance().netInitData.user_url = "https://pages.example/uc";
+        Brasaria_Statics.mMapPhoneInfo.clear();
+        Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         Brasaria_Entry.getInstance(act).Brasaria_GoCenter();
         Brasaria_Webview_Base d = Brasaria_WebView_Entry.getInstance().mWebview;
         assertTrue(d.isShowing());
@@ -85,6 +89,9 @@ public class Brasaria_Webview_BaseTest {
         JSONObject init = new JSONObject(call[1]);
         assertEquals("https://pages.example/uc", init.getJSONObject("sdkData").getString("ucenterEntryUrl"));
         assertEquals("sess-1", init.getJSONObject("userData").getString("sessionId"));
+        String oUa = new JSONObject(init.getString("deviceData")).getString("oUa");
+        assertTrue(oUa, oUa.startsWith("0|" + Build.MODEL + "|" + Build.VERSION.RELEASE + "|"));
+        assertEquals("a1b2c3d4", Brasaria_Statics.getHeader().get("deviceUniqueID"));
 
         Brasaria_Webview_Base.Brasaria_Base_JavaScriptInterface meta =
                 (Brasaria_Webview_Base.Brasaria_Base_JavaScriptInterface) web.getJavascriptInterface("Brasaria_Meta");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.velrara.sdkmgr.TmskActivity;
 import com.velrara.tmsk.R;
@@ -37,12 +38,13 @@ import brasaria.android.view.Brasaria_Webview_Base;
 @RunWith(RobolectricTestRunner.class)
 public class Brasaria_GW_ShowDialogTest {
 
+    private Activity act;
     private Brasaria_Entry entry;
     private final List<String> results = new ArrayList<String>();
 
     @Before
     public void setUp() {
-        Activity act = Robolectric.buildActivity(TmskActivity.class).setup().get();
+        act = Robolectric.buildActivity(TmskActivity.class).setup().get();
         entry = Brasaria_Entry.getInstance(act);
         Brasaria_Webview_Base.isShowing = false;
         Brasaria_Entry_Model.getInstance().netInitData.billing_Url = "https://pay.example/gw";
@@ -52,6 +54,13 @@ public class Brasaria_GW_ShowDialogTest {
         entry.Brasaria_Pay("6", "600", "1", "金钻", "60", "充值", "https://game.example/cb", "order-1",
                 Page.recorder(Brasaria_PaymentCallBack.class, results), "30", "2");
         return entry.mPayDialog;
+    }
+
+    // a wallet started for a result on the game activity: Android hands the result back to it
+    private void walletAnswers(int requestCode, int resultCode) {
+        Intent wallet = new Intent("wallet.PAY");
+        act.startActivityForResult(wallet, requestCode);
+        shadowOf(act).receiveResult(wallet, resultCode, null);
     }
 
     private static String payData(String driverId) throws Exception {
@@ -75,7 +84,7 @@ public class Brasaria_GW_ShowDialogTest {
         assertEquals("s1", Brasaria_GWPW.last.payData.getString("sign"));
         assertSame(d, Brasaria_GWPW.last.dialog);
         assertEquals("Brasaria_PaymentFail [103, order-1, 6]", results.get(0)); // the wallet stand-in answers unpaid
-        d.onActivityResultBrasariaPay(7, Activity.RESULT_OK, null);
+        walletAnswers(7, Activity.RESULT_OK);
         assertEquals(7, Brasaria_GWPW.last.requestCode);
 
         page.call("invokeSdkPayResult", "{payResult:'0'}");
@@ -113,7 +122,7 @@ public class Brasaria_GW_ShowDialogTest {
         page.call("invokeSdkOpenNativePay", payData(Brasaria_GW_ShowDialog.DRIVERID_Q));
         assertSame(first, Brasaria_GWPQ.last);
         assertEquals(3, results.size());
-        d.onActivityResultBrasariaPay(8, Activity.RESULT_CANCELED, null);
+        walletAnswers(8, Activity.RESULT_CANCELED);
         assertEquals(8, first.requestCode);
         assertNull(first.resultData);
     }
