@@ -567,9 +567,9 @@ public class Brasaria_Webview_Base extends Dialog {
             @Override
             public void handler(String arg0, CallBackFunction callback) {
                 arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                JSONObject json_UpdateInfo = null;
+                JSONObject json_UpdateInfo = new JSONObject();
                 try {
-                    json_UpdateInfo = new JSONObject(arg0);
+                    json_UpdateInfo = new JSONObject(Brasaria_Statics.IsNull(arg0) ? "{}" : arg0);
                     json_UpdateInfo.put("updateType",
                             Brasaria_Entry_Model.getInstance()
                                     .mUpdateInfo.getUpdateType());
@@ -1332,8 +1332,8 @@ public class Brasaria_Webview_Base extends Dialog {
     }
 
     private void clearWebviewCacheFile() {
-        deleteFile(mContext.getCacheDir());
-        deleteFile(mContext.getFilesDir());
+        deleteFile(new File(mContext.getCacheDir(), "WebView"));
+        deleteFile(new File(mContext.getCacheDir(), "org.chromium.android_webview"));
 
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().removeAllCookies(null);
@@ -1381,9 +1381,8 @@ public class Brasaria_Webview_Base extends Dialog {
 
     public String getFile_Assets_Base64(String FileName) {
         String str = "";
-        try {
-            InputStream InputStream = Brasaria_Entry_Model.mActivity.getAssets().open(
-                    FileName);
+        try (InputStream InputStream = Brasaria_Entry_Model.mActivity.getAssets().open(
+                    FileName)) {
             byte[] b = new byte[InputStream.available()];
             InputStream.read(b);
             b = Base64.encodeBase64(b);

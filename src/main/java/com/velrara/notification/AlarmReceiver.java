@@ -117,7 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Notification notification = null;
 		if (Integer.valueOf(Build.VERSION.SDK) < 11) {
 			notification = new Notification(smallIcon, title, when);
-			notification.setLatestEventInfo(context, title, text, pendingIntent);
+			notification.contentIntent = pendingIntent;
 		} else {
 			notification = new Notification();
 			notification.icon = smallIcon;

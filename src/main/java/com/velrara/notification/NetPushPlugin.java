@@ -171,7 +171,7 @@ public class NetPushPlugin {
 			}
 		}
 	}
-	public static void save() {
+	public static synchronized void save() {
 		DataOutputStream   outStream = null;
 		try {
 			outStream = new DataOutputStream(new FileOutputStream(new File(_context.getFilesDir(), notiFileName)));
@@ -282,6 +282,8 @@ public class NetPushPlugin {
 			}, delay, tmno._interval);   	
 			
 		} catch (ParseException e) {
+			_timerlist.remove(tmno._msgId);
+			timer.cancel();
 			e.printStackTrace();
 		}
 	}

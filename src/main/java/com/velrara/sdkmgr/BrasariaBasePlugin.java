@@ -276,10 +276,9 @@ public class BrasariaBasePlugin {
                 }
                 catch (JSONException e) {
 
-                    // On a parse error the fields not yet read keep their empty defaults and
-                    // execution goes on. The branch chain still runs and Brasaria_Pay is still
-                    // called with whatever was read before the failing key.
+                    // Args that do not parse, or lack a key, start no payment.
                     Log.d("QJS", "GO zr zhi fu error info:" + Log.getStackTraceString(e));
+                    return;
                 }
 
                 // 判断拉起充值的特殊处理方式
@@ -624,7 +623,7 @@ public class BrasariaBasePlugin {
         Brasaria_OpService_Entry.getInstance().GetNewReplyInfo(new Brasaria_OpService_Entry.BrasariaOpServiceCallBack() {
             @Override
             public void Brasaria_OpServiceResult(int count) {
-                if (count == 0) {
+                if (count > 0) {
                     Toast.makeText(UnityPlayer.currentActivity, "您在客服提的问题有回复了，请查看", Toast.LENGTH_SHORT).show();
                 }
             }

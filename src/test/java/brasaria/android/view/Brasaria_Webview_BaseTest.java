@@ -231,8 +231,11 @@ public class Brasaria_Webview_BaseTest {
         File cached = new File(act.getCacheDir(), "webviewCache/old.txt");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
+        File gameData = new File(act.getFilesDir(), "tmskurl");
+        gameData.createNewFile();
         assertEquals("true", page.call("invokeSdkClearAppcache", ""));
         assertFalse(cached.exists());
+        assertTrue(gameData.exists()); // the web view's caches go, the game's files stay
         assertEquals("true", page.call("invokeSdkOPenKeyboard", ""));
         assertTrue(shadowOf((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         assertEquals("true", page.call("invokeSdkCloseKeyboard", ""));

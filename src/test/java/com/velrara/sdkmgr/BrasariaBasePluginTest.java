@@ -1,6 +1,7 @@
 package com.velrara.sdkmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
@@ -151,6 +152,11 @@ public class BrasariaBasePluginTest {
         e.mPayDialog.dismiss();
         BrasariaBasePlugin.pay(act, payArgs("2", "9", ""));
         assertEquals("2|600|6元每日直购礼包|直购|1|o1|10|2", charge());
+        // args without the order id and callback url start no payment
+        e.mPayDialog.dismiss();
+        e.mPayDialog = null;
+        BrasariaBasePlugin.pay(act, "{\"goodId\":\"1\",\"itemId\":\"1\",\"paymoney\":6}");
+        assertNull(e.mPayDialog);
     }
 
     @Test
@@ -191,9 +197,9 @@ public class BrasariaBasePluginTest {
         BrasariaBasePlugin.EnterServiceQuestion();
         assertEquals(n + 1, op.enterServiceQuestionCount);
         BrasariaBasePlugin.GetNewReplyInfo();
-        op.mCallBack.Brasaria_OpServiceResult(1);
-        assertEquals(0, ShadowToast.shownToastCount());
         op.mCallBack.Brasaria_OpServiceResult(0);
+        assertEquals(0, ShadowToast.shownToastCount());
+        op.mCallBack.Brasaria_OpServiceResult(2);
         assertEquals("您在客服提的问题有回复了，请查看", ShadowToast.getTextOfLatestToast());
         model.serviceId = "S1";
         model.channelId = "C1";

@@ -81,12 +81,15 @@ public class AnalyticsReporter {
         try {
             JSONObject extras = new JSONObject();
             // Goods fields are added only when this activity has a controller with goods info.
-            // Otherwise the event is sent without goods_type or gift card fields.
+            // Otherwise the event is sent without goods_type or gift card fields, and goods info
+            // without pay info sends no goods_type.
             BaseActivityApi controller = ActivityApiRegistry.getInstance().getActivityApi(act);
             if (controller != null) {
                 GoodsInfo goodsInfo = controller.getGoodsInfo();
                 if (goodsInfo != null) {
-                    extras.put("goods_type", goodsInfo.getPayInfo().goodsType);
+                    if (goodsInfo.getPayInfo() != null) {
+                        extras.put("goods_type", goodsInfo.getPayInfo().goodsType);
+                    }
                     int payType = goodsInfo.getPayType();
                     int giftCardRebatePrice = goodsInfo.getGiftCardRebatePrice();
                     // A gift card counts as selected only for payType 3 with a positive rebate. A
@@ -156,7 +159,7 @@ public class AnalyticsReporter {
             BaseActivityApi controller = ActivityApiRegistry.getInstance().getActivityApi(act);
             if (controller != null) {
                 GoodsInfo goodsInfo = controller.getGoodsInfo();
-                if (goodsInfo != null) {
+                if (goodsInfo != null && goodsInfo.getPayInfo() != null) {
                     extras.put("goods_type", goodsInfo.getPayInfo().goodsType);
                 }
 
@@ -175,7 +178,7 @@ public class AnalyticsReporter {
             BaseActivityApi controller = ActivityApiRegistry.getInstance().getActivityApi(act);
             if (controller != null) {
                 GoodsInfo goodsInfo = controller.getGoodsInfo();
-                if (goodsInfo != null) {
+                if (goodsInfo != null && goodsInfo.getPayInfo() != null) {
                     extras.put("goods_type", goodsInfo.getPayInfo().goodsType);
                 }
             }
@@ -192,7 +195,7 @@ public class AnalyticsReporter {
             BaseActivityApi controller = ActivityApiRegistry.getInstance().getActivityApi(act);
             if (controller != null) {
                 GoodsInfo goodsInfo = controller.getGoodsInfo();
-                if (goodsInfo != null) {
+                if (goodsInfo != null && goodsInfo.getPayInfo() != null) {
                     extras.put("goods_type", goodsInfo.getPayInfo().goodsType);
                 }
             }

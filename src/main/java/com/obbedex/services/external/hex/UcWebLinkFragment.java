@@ -29,12 +29,16 @@ public class UcWebLinkFragment extends BaseFragment implements FragmentBackHandl
 
     public static UcWebLinkFragment newInstance(String url) {
         UcWebLinkFragment ucWebLinkFragment = new UcWebLinkFragment();
-        ucWebLinkFragment.url = url;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        ucWebLinkFragment.setArguments(bundle);
         return ucWebLinkFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The url travels in the arguments, so a fragment the system re-creates still has it.
+        url = getArguments().getString("url");
         // The root view is kept across onCreateView calls. A reused view must be detached from its
         // old parent first, because a view with a parent cannot be added again. endViewTransition
         // ends any pending removal animation so that removeView takes effect right away.

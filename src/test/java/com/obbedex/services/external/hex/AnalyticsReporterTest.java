@@ -62,6 +62,19 @@ public class AnalyticsReporterTest {
     }
 
     @Test
+    public void goodsWithoutPayInfoAreReportedWithoutGoodsType() {
+        goods.payInfo = null;
+        AnalyticsReporter.reportPayApiCall(act, 1, null, false);
+        assertFalse(last("track", "PayApiCall").has("goods_type"));
+        AnalyticsReporter.reportPayPageView(act, "p1", "钻石");
+        assertFalse(last("track", "PayPageView").has("goods_type"));
+        AnalyticsReporter.reportEnterMuCoinPayPassword(act, true);
+        assertFalse(last("track", "EnterMuCoinPayPassword").has("goods_type"));
+        AnalyticsReporter.reportQrCodeLoading(act, true, "wx");
+        assertFalse(last("track", "QRCodeLoading").has("goods_type"));
+    }
+
+    @Test
     public void payApiCallCodesAndGiftCardRule() throws Exception {
         Object[][] cases = {{0, "网络错误", false}, {1, "支付成功", true}, {2, "用户没有点击确认支付按钮", false},
                 {3, "用户取消支付", false}, {9, "网络错误", false}};

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class UcWebLinkFragmentTest {
 
     private static final String URL = "https://a.example/page";
 
+    private ActivityController<SdkHostActivity> controller;
     private SdkHostActivity act;
     private WebViewEx web;
     private WebViewClient client;
@@ -34,7 +36,8 @@ public class UcWebLinkFragmentTest {
 
     @Before
     public void openLink() {
-        act = Robolectric.buildActivity(SdkHostActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SdkHostActivity.class).setup();
+        act = controller.get();
         LinkRouter.open(act, URL);
         ShadowLooper.idleMainLooper();
         web = act.findViewById(R.id.mumu_sdk_uc_webview);
@@ -74,5 +77,13 @@ public class UcWebLinkFragmentTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         act.onBackPressed();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedLinkPageLoadsItsUrlAgain() {
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        WebViewEx again = controller.get().findViewById(R.id.mumu_sdk_uc_webview);
+        assertEquals(URL, shadowOf(again).getLastLoadedUrl());
     }
 }
