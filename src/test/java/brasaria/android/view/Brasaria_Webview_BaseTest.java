@@ -68,7 +68,7 @@ public class Brasaria_Webview_BaseTest {
     }
 
     @Test
-    public void W1_showsLoadsWithHeadersSendsPageInitTogglesCloseBarAndClosesOnEventClose() throws Exception {
+    public void showsLoadsWithHeadersSendsPageInitTogglesCloseBarAndClosesOnEventClose() throws Exception {
         Brasaria_Entry_Model.getInstance().netInitData.sessionId = "sess-1";
         Brasaria_Entry_Model.getInstance().netInitData.user_url = "https://pages.example/uc";
         Brasaria_Statics.mMapPhoneInfo.clear();
@@ -146,7 +146,7 @@ public class Brasaria_Webview_BaseTest {
     }
 
     @Test
-    public void W3_withoutPageLoadNotifyIn20sTheCrashLogIsSentAndTheTipOffersAReload() {
+    public void withoutPageLoadNotifyIn20sTheCrashLogIsSentAndTheTipOffersAReload() {
         Brasaria_Entry entry = Brasaria_Entry.getInstance(act);
         entry.gameInfoLogs.clear();
         Brasaria_Webview_Base d = open("https://pages.example/slow");
@@ -174,7 +174,7 @@ public class Brasaria_Webview_BaseTest {
     }
 
     @Test
-    public void W2_dataHandlers() throws Exception {
+    public void dataHandlers() throws Exception {
         Brasaria_Entry_Model m = Brasaria_Entry_Model.getInstance();
         m.userInfo = new Brasaria_UserInfo();
         m.userInfo.userID = "u-1";
@@ -208,7 +208,7 @@ public class Brasaria_Webview_BaseTest {
     }
 
     @Test
-    public void W2_deviceHandlers() throws Exception {
+    public void deviceHandlers() throws Exception {
         Brasaria_Webview_Base d = open("https://pages.example/e");
         Page page = new Page(d.mWebView);
         page.call("invokeSdkNativeToast", "你好");
@@ -250,7 +250,7 @@ public class Brasaria_Webview_BaseTest {
     }
 
     @Test
-    public void W2_accountAndWindowHandlers() {
+    public void accountAndWindowHandlers() {
         List<String> log = new ArrayList<String>();
         Brasaria_Entry.getInstance(act).Brasaria_Init("1", "1.0", "", Page.recorder(Brasaria_CallBackListener.class, log));
         Brasaria_Webview_Base d = open("https://pages.example/f");

@@ -69,7 +69,7 @@ public class Brasaria_GW_ShowDialogTest {
     }
 
     @Test
-    public void W4_orderInfoNativePayWithDesDataPayResultsAndCloseButton() throws Exception {
+    public void orderInfoNativePayWithDesDataPayResultsAndCloseButton() throws Exception {
         Brasaria_GW_ShowDialog d = pay();
         assertTrue(d.isShowing());
         assertEquals("https://pay.example/gw", shadowOf(d.mWebView).getLastLoadedUrl());
