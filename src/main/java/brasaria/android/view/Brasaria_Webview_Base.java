@@ -476,12 +476,12 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkEncryptData() {
         mWebView.registerHandler("invokeSdkEncryptData", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
                 String WebViewDeDATA = "";
-                if (!Brasaria_Statics.IsNull(arg0)) {
+                if (!Brasaria_Statics.IsNull(data)) {
                     WebViewDeDATA = brasaria_android_SdkJni
-                            .EncryptToDESFromKey(arg0,
+                            .EncryptToDESFromKey(data,
                                     Brasaria_Statics.SecretKey);
                     WebViewDeDATA = Brasaria_Statics
                             .WebViewDataEnCode(WebViewDeDATA);
@@ -496,12 +496,12 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkDecodeData() {
         mWebView.registerHandler("invokeSdkDecodeData", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                arg0 = Brasaria_Statics.IsNull(arg0) ? ""
-                        : brasaria_android_SdkJni.DecryptByDESFromKey(arg0);
-                arg0 = Brasaria_Statics.WebViewDataEnCode(arg0);
-                callback.onCallBack(arg0);
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                data = Brasaria_Statics.IsNull(data) ? ""
+                        : brasaria_android_SdkJni.DecryptByDESFromKey(data);
+                data = Brasaria_Statics.WebViewDataEnCode(data);
+                callback.onCallBack(data);
             }
         });
     }
@@ -509,9 +509,9 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkNativeToast() {
         mWebView.registerHandler("invokeSdkNativeToast", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, arg0,
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, data,
                         Toast.LENGTH_SHORT);
                 callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 
@@ -522,10 +522,10 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkOpenBrowser() {
         mWebView.registerHandler("invokeSdkOpenBrowser", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                Logs.i("info", "invokeSdkOpenBrowser url = " + arg0);
-                Uri uri = Uri.parse(arg0);
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                Logs.i("info", "invokeSdkOpenBrowser url = " + data);
+                Uri uri = Uri.parse(data);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
                 callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
@@ -536,7 +536,7 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkQuitApp() {
         mWebView.registerHandler("invokeSdkQuitApp", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
                 Brasaria_Statics.exitGame();
             }
         });
@@ -545,12 +545,12 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkClipboardCopy() {
         mWebView.registerHandler("invokeSdkClipboardCopy", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                if (!Brasaria_Statics.IsNull(arg0)) {
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                if (!Brasaria_Statics.IsNull(data)) {
                     ClipboardManager cmb = (ClipboardManager) Brasaria_Entry_Model.mActivity
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("text", arg0);
+                    ClipData clip = ClipData.newPlainText("text", data);
                     cmb.setPrimaryClip(clip);
                     callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
                 } else {
@@ -565,11 +565,11 @@ public class Brasaria_Webview_Base extends Dialog {
 
         mWebView.registerHandler("invokeSdkGameUpdateInfo", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
                 JSONObject json_UpdateInfo = new JSONObject();
                 try {
-                    json_UpdateInfo = new JSONObject(Brasaria_Statics.IsNull(arg0) ? "{}" : arg0);
+                    json_UpdateInfo = new JSONObject(Brasaria_Statics.IsNull(data) ? "{}" : data);
                     json_UpdateInfo.put("updateType",
                             Brasaria_Entry_Model.getInstance()
                                     .mUpdateInfo.getUpdateType());
@@ -600,12 +600,12 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkSetUpdatePrompt() {
         mWebView.registerHandler("invokeSdkSetUpdatePrompt", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                Logs.i("info", " Brasaria_Webview_Base invokeSdkSetUpdatePrompt arg0 = " + arg0);
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                Logs.i("info", " Brasaria_Webview_Base invokeSdkSetUpdatePrompt data = " + data);
                 try {
                     JSONObject json = null;
-                    json = new JSONObject(arg0);
+                    json = new JSONObject(data);
 
                     String new_version = json.getString("version");
                     boolean isnot_toast = json.getBoolean("prompt");
@@ -630,10 +630,10 @@ public class Brasaria_Webview_Base extends Dialog {
                 false);
         mWebView.registerHandler("invokeSdkUploadImg", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(data);
                     String uploadUrl = json.getString("uploadurl");
                     String fileSize = json.getString("filesize");
                     Brasaria_OpService_Update_Image_Model.getInstance()
@@ -668,7 +668,7 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkClearAppcache() {
         mWebView.registerHandler("invokeSdkClearAppcache", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
                 clearWebViewCache();
                 callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
             }
@@ -679,7 +679,7 @@ public class Brasaria_Webview_Base extends Dialog {
         mWebView.registerHandler("invokeSdkGetActivateInfo",
                 new BridgeHandler() {
                     @Override
-                    public void handler(String arg0, CallBackFunction callback) {
+                    public void handler(String data, CallBackFunction callback) {
                         JSONObject json = new JSONObject();
                         try {
                             json.put("activateCode",Brasaria_Entry_Model.getInstance().netInitData.getActivateCode());
@@ -940,9 +940,9 @@ public class Brasaria_Webview_Base extends Dialog {
             mWebView.callHandler("pageInit", Brasaria_Statics.WebViewDataEnCode(initData.toString()),
                     new CallBackFunction() {
                         @Override
-                        public void onCallBack(String arg0) {
+                        public void onCallBack(String data) {
                             Logs.i("info", "pageInit CallBackFunction  == "
-                                    + arg0);
+                                    + data);
                         }
                     });
             // Cancelled by invokeSdkPageLoadNotify; otherwise the error handling runs after 20 seconds
@@ -961,10 +961,10 @@ public class Brasaria_Webview_Base extends Dialog {
     protected boolean pageBack() {
         mWebView.callHandler("pageBack", "", new CallBackFunction() {
             @Override
-            public void onCallBack(String arg0) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                Logs.i("info", "pageBack CallBackFunction  == " + arg0);
-                if (arg0.equals("false")) {
+            public void onCallBack(String data) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                Logs.i("info", "pageBack CallBackFunction  == " + data);
+                if (data.equals("false")) {
                     closeDialog();
                 }
             }
@@ -977,9 +977,9 @@ public class Brasaria_Webview_Base extends Dialog {
     protected boolean pressEnter() {
         mWebView.callHandler("pressEnter", "", new CallBackFunction() {
             @Override
-            public void onCallBack(String arg0) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                Logs.i("info", "pressEnter CallBackFunction  == " + arg0);
+            public void onCallBack(String data) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                Logs.i("info", "pressEnter CallBackFunction  == " + data);
 
             }
         });
@@ -990,7 +990,7 @@ public class Brasaria_Webview_Base extends Dialog {
 
         mWebView.registerHandler("invokeSdkGetCurrentUser", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
 
                 String userinfo = Brasaria_Account_Webview.JSpraseToBaseInfo(
                         Brasaria_Entry_Model.getInstance().userInfo).toString();
@@ -1005,7 +1005,7 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkCloseKeyboard() {
         mWebView.registerHandler("invokeSdkCloseKeyboard", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
                 InputMethodManager imm = (InputMethodManager) mWebView
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
@@ -1020,7 +1020,7 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkOPenKeyboard() {
         mWebView.registerHandler("invokeSdkOPenKeyboard", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
                 InputMethodManager imm = (InputMethodManager) mWebView
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (!imm.isActive()) {
@@ -1035,11 +1035,11 @@ public class Brasaria_Webview_Base extends Dialog {
         mWebView.registerHandler("invokeSdkIdentityAuthBindNotify",
                 new BridgeHandler() {
                     @Override
-                    public void handler(String arg0, CallBackFunction callback) {
-                        arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
+                    public void handler(String data, CallBackFunction callback) {
+                        data = Brasaria_Statics.WebViewDataDeCode(data);
                         JSONObject json = null;
                         try {
-                            json = new JSONObject(arg0);
+                            json = new JSONObject(data);
                             if (json
                                     .getString("userId")
                                     .equals(Brasaria_Entry_Model.getInstance()
@@ -1076,7 +1076,7 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkReloadSessionId() {
         mWebView.registerHandler("invokeSdkReloadSessionId", new BridgeHandler() {
             @Override
-            public void handler(String arg0, final CallBackFunction callback) {
+            public void handler(String data, final CallBackFunction callback) {
                 final Brasaria_Init_Net mBrasaria_InitNet = new Brasaria_Init_Net(
                         new Brasaria_Init_Net.Init_Net_callback() {
 
@@ -1112,7 +1112,7 @@ public class Brasaria_Webview_Base extends Dialog {
                 new BridgeHandler() {
 
                     @Override
-                    public void handler(String arg0, CallBackFunction callback) {
+                    public void handler(String data, CallBackFunction callback) {
                         Logs.i("info", "invokeSdkDelUserByUserName ");
                         callback.onCallBack(Brasaria_Statics
                                 .WebViewDataEnCode("true"));
@@ -1125,7 +1125,7 @@ public class Brasaria_Webview_Base extends Dialog {
                 new BridgeHandler() {
 
                     @Override
-                    public void handler(String arg0, CallBackFunction callback) {
+                    public void handler(String data, CallBackFunction callback) {
                         Logs.i("info", "pageInit invokeSdkPageLoadNotify");
                         try {
                             if (mHandler != null) {
@@ -1144,7 +1144,7 @@ public class Brasaria_Webview_Base extends Dialog {
         mWebView.registerHandler("invokeSdkLogOut", new BridgeHandler() {
 
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
 
                 callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
                 Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity,
@@ -1169,7 +1169,7 @@ public class Brasaria_Webview_Base extends Dialog {
         mWebView.registerHandler("invokeSdkSwitchAccount", new BridgeHandler() {
 
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
 
                 callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 
@@ -1192,7 +1192,7 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkPrintConsole() {
         mWebView.registerHandler("invokeSdkPrintConsole", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
                 callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
             }
         });
@@ -1201,12 +1201,12 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkGetStaticSource() {
         mWebView.registerHandler("invokeSdkGetStaticSource", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                Logs.i("info", " invokeSdkGetStaticSource arg0 = " + arg0);
+            public void handler(String data, CallBackFunction callback) {
+                Logs.i("info", " invokeSdkGetStaticSource data = " + data);
                 String fileContent = "";
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
+                data = Brasaria_Statics.WebViewDataDeCode(data);
                 try {
-                    JSONObject mJson = new JSONObject(arg0);
+                    JSONObject mJson = new JSONObject(data);
                     String name = mJson.getString("name");
                     String type = mJson.getString("type");
 
@@ -1228,11 +1228,11 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkOpenWebview() {
         mWebView.registerHandler("invokeSdkOpenWebview", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
-                arg0 = Brasaria_Statics.WebViewDataDeCode(arg0);
-                Logs.i("info", " Brasaria_Webview_Base invokeSdkOpenWebview arg0 = " + arg0);
+            public void handler(String data, CallBackFunction callback) {
+                data = Brasaria_Statics.WebViewDataDeCode(data);
+                Logs.i("info", " Brasaria_Webview_Base invokeSdkOpenWebview data = " + data);
                 try {
-                    JSONObject mJson = new JSONObject(arg0);
+                    JSONObject mJson = new JSONObject(data);
                     String webUrl = URLDecoder.decode(mJson.getString("url"));
                     String closeCurrentWebview = mJson.getString("closeCurrentWebview");
                     String navbarView = mJson.getString("navbarView");
@@ -1257,7 +1257,7 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeSdkScreenShot() {
         mWebView.registerHandler("invokeSdkScreenShot", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
                 String shotname = "accountinfo_" + System.currentTimeMillis() + ".png";
 
                 if (Brasaria_Statics.screenShot(mWebView, shotname)) {
@@ -1272,24 +1272,24 @@ public class Brasaria_Webview_Base extends Dialog {
     protected void invokeEnterServiceQuestion() {
         mWebView.registerHandler("invokeEnterServiceQuestion", new BridgeHandler() {
             @Override
-            public void handler(String arg0, CallBackFunction callback) {
+            public void handler(String data, CallBackFunction callback) {
                 Brasaria_Base_Qiyu.openServiceActivityForQiYu(Brasaria_Entry_Model.mActivity, "问题反馈", "", "");
                 callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
             }
         });
     }
 
-    public String WebViewDataEnCode(String arg0) {
-        byte[] arg01 = null;
-        String Data = "";
+    public String WebViewDataEnCode(String data) {
+        byte[] bytes = null;
+        String encoded = "";
 
-        if (!Brasaria_Statics.IsNull(arg0)) {
-            arg01 = arg0.getBytes();
-            arg01 = Base64.encodeBase64(arg01);
-            Data = new String(arg01);
+        if (!Brasaria_Statics.IsNull(data)) {
+            bytes = data.getBytes();
+            bytes = Base64.encodeBase64(bytes);
+            encoded = new String(bytes);
         }
 
-        return Data;
+        return encoded;
     }
 
     protected void closeBtnOnClick() {
