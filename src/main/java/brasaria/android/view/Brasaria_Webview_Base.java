@@ -106,7 +106,7 @@ public class Brasaria_Webview_Base extends Dialog {
             } else if (url.startsWith("alipay://")
                     || url.startsWith("alipays://")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     Brasaria_Entry_Model.mActivity.startActivity(intent);
                     closeDialog();
@@ -186,7 +186,7 @@ public class Brasaria_Webview_Base extends Dialog {
 
             Logs.i("info", "BridgeWebViewClient onReceivedError, errorCode =  " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
 
-            if (errorCode != -10) {
+            if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                 isError = true;
                 view.loadUrl("file:///android_asset/ourpalmbase_html/brasaria_error.html");
             } else {
@@ -330,17 +330,16 @@ public class Brasaria_Webview_Base extends Dialog {
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setSavePassword(false);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = mWebView.getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        Brasaria_Base_JavaScriptInterface mBrasaria_Base_JavaScriptInterface = new Brasaria_Base_JavaScriptInterface();
-        mWebView.addJavascriptInterface(mBrasaria_Base_JavaScriptInterface, "Brasaria_Meta");
+        mWebView.addJavascriptInterface(new Brasaria_Base_JavaScriptInterface(), "Brasaria_Meta");
 
 
         invokeSdkGameUpdateInfo();
@@ -604,13 +603,12 @@ public class Brasaria_Webview_Base extends Dialog {
                 data = Brasaria_Statics.WebViewDataDeCode(data);
                 Logs.i("info", " Brasaria_Webview_Base invokeSdkSetUpdatePrompt data = " + data);
                 try {
-                    JSONObject json = null;
-                    json = new JSONObject(data);
+                    JSONObject json = new JSONObject(data);
 
                     String new_version = json.getString("version");
-                    boolean isnot_toast = json.getBoolean("prompt");
-                    Logs.i("info", " Brasaria_Webview_Base invokeSdkSetUpdatePrompt prompt = " + isnot_toast);
-                    if (!isnot_toast) {
+                    boolean prompt = json.getBoolean("prompt");
+                    Logs.i("info", " Brasaria_Webview_Base invokeSdkSetUpdatePrompt prompt = " + prompt);
+                    if (!prompt) {
                         SharedPreferences defaultSharedPreferences = PreferenceManager
                                 .getDefaultSharedPreferences(Brasaria_Entry_Model.mActivity);
                         defaultSharedPreferences.edit()
@@ -786,8 +784,6 @@ public class Brasaria_Webview_Base extends Dialog {
             sdkData.put("nativeLanguage", Brasaria_Entry_Model.mActivity.getResources().getConfiguration().locale.toString());
             sdkData.put("screenOrientation", Brasaria_Statics.IsLANDSCAPE() ? "landscape" : "portrait");
             sdkData.put("pushServerUrl", Brasaria_Entry_Model.getInstance().netInitData.getPushServer_Url());
-            sdkData.put("identityAuthUrl", Brasaria_Entry_Model.getInstance().netInitData.getIdentityAuthUrl());
-
             sdkData.put("identityAuthUrl", Brasaria_Entry_Model.getInstance().netInitData.getIdentityAuthUrl());
             sdkData.put("identityAuth", Brasaria_Entry_Model.getInstance().netInitData.getIdentityAuth());
             sdkData.put("debug", Logs.isShowLog);
@@ -1037,9 +1033,8 @@ public class Brasaria_Webview_Base extends Dialog {
                     @Override
                     public void handler(String data, CallBackFunction callback) {
                         data = Brasaria_Statics.WebViewDataDeCode(data);
-                        JSONObject json = null;
                         try {
-                            json = new JSONObject(data);
+                            JSONObject json = new JSONObject(data);
                             if (json
                                     .getString("userId")
                                     .equals(Brasaria_Entry_Model.getInstance()
@@ -1084,9 +1079,8 @@ public class Brasaria_Webview_Base extends Dialog {
                             public void InitSuccess(int state) {
                                 Logs.i("info",
                                         " Brasaria_Webview_Base  >>  mBrasaria_Init_NetmBrasaria_Init_Net  ");
-                                JSONObject json = null;
                                 try {
-                                    json = new JSONObject();
+                                    JSONObject json = new JSONObject();
                                     json.put("sessionId", Brasaria_Entry_Model
                                             .getInstance().netInitData
                                             .getSessionId());
@@ -1239,7 +1233,7 @@ public class Brasaria_Webview_Base extends Dialog {
                     if (closeCurrentWebview.equals("1")) {
                         closeDialog();
                     }
-                    boolean tabflag = navbarView.equals("0") ? false : true;
+                    boolean tabflag = !navbarView.equals("0");
 
                     Logs.i("info", " Brasaria_Webview_Base invokeSdkOpenWebview webUrl = " + webUrl + ", tabflag=" + tabflag);
                     Brasaria_WebView_Entry.getInstance().OpenSpecificWebView(webUrl, tabflag);
@@ -1335,7 +1329,7 @@ public class Brasaria_Webview_Base extends Dialog {
         deleteFile(new File(mContext.getCacheDir(), "WebView"));
         deleteFile(new File(mContext.getCacheDir(), "org.chromium.android_webview"));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().removeSessionCookies(null);
         } else {
@@ -1379,12 +1373,12 @@ public class Brasaria_Webview_Base extends Dialog {
         }
     }
 
-    public String getFile_Assets_Base64(String FileName) {
+    public String getFile_Assets_Base64(String fileName) {
         String str = "";
-        try (InputStream InputStream = Brasaria_Entry_Model.mActivity.getAssets().open(
-                    FileName)) {
-            byte[] b = new byte[InputStream.available()];
-            InputStream.read(b);
+        try (InputStream inputStream = Brasaria_Entry_Model.mActivity.getAssets().open(
+                    fileName)) {
+            byte[] b = new byte[inputStream.available()];
+            inputStream.read(b);
             b = Base64.encodeBase64(b);
             str = new String(b, "UTF-8");
         } catch (Exception e) {
