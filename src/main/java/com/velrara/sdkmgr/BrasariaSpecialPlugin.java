@@ -191,70 +191,63 @@ public class BrasariaSpecialPlugin {
     public  static void FBPlayGameFriend(Activity act) {
 
 
-        final Activity _act=act;
         // Friend-list results arrive asynchronously in the spreads callback registered by Init,
         // not as a return value.
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads("FB_GetFriendList");
+                Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads("FB_GetFriendList");
             }
         });
 
 
     }
     public static void UnFBPlayGameFriend(Activity act) {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //未玩過此遊戲的FB好友
-                Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads("FB_GetFriendList_invitable");
+                Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads("FB_GetFriendList_invitable");
             }
         });
 
 
     }
     public static void InviteFBFriend(Activity act, String nickname, String friendlist) {
-        final Activity _act=act;
-        final String hostname=nickname;
-        final String ids=friendlist;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // friendlist is comma-separated, and one Friend_Invitation request is made per id,
                 // so "a,b,c" gives three requests. An empty string still gives one request with an
                 // empty id.
-                String[] idarray=ids.split(",");
+                String[] idarray=friendlist.split(",");
                 for (int i = 0; i < idarray.length; i++) {
-                    Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads("Friend_Invitation","邀請",hostname+"與百萬玩家見證神話永恆的誕生，以神的傲視姿態，正式邀您參戰！",idarray[i]);
+                    Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads("Friend_Invitation","邀請",nickname+"與百萬玩家見證神話永恆的誕生，以神的傲視姿態，正式邀您參戰！",idarray[i]);
                 }
             }
         });
 
     }
     public static void FB_GetFriendList_previous(Activity act) {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
 
 
-                Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads("FB_GetFriendList_previous");
+                Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads("FB_GetFriendList_previous");
             }
         });
     }
     public static void FB_GetFriendList_next(Activity act) {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
 
 
-                Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads("FB_GetFriendList_next");
+                Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads("FB_GetFriendList_next");
             }
         });
 
@@ -263,8 +256,7 @@ public class BrasariaSpecialPlugin {
 
     public static void GetTotalMoney(Activity act)
     {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try
@@ -272,7 +264,7 @@ public class BrasariaSpecialPlugin {
                     Log.d(TAG,"Log is TotalMoney");
 
                 // Errors are only logged.
-                Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads("GETPAYMONEY");}
+                Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads("GETPAYMONEY");}
                 catch(Exception e)
                 {
                     Log.d(TAG,"GetTotalMoney  error :"+Log.getStackTraceString(e));
@@ -284,8 +276,7 @@ public class BrasariaSpecialPlugin {
 
     public static void  OpenSVIPage(Activity act)
     {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                     // The pref is read through UnityPlayer.currentActivity, not act. It is "" if
@@ -297,7 +288,7 @@ public class BrasariaSpecialPlugin {
                     svip.put("webusAction","showSVIPPage");
                     svip.put("charge",money);
 
-                    Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads(svip,"WEBUS");
+                    Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads(svip,"WEBUS");
             }
         });
 
@@ -305,15 +296,12 @@ public class BrasariaSpecialPlugin {
     }
     public static void  AskQuestionPage(Activity act,String vip,String roleName)
     {
-        final Activity _act=act;
-        final String roleVipLv=vip;
-        final String  name=roleName;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             try
             {
-                Log.d(TAG,"AskQuestionPage roleVipLv="+roleVipLv+",roleName="+name);
+                Log.d(TAG,"AskQuestionPage roleVipLv="+vip+",roleName="+roleName);
                 // The same stored "money" value as OpenSVIPage, sent together with the VIP level
                 // and role name passed in.
                 String money=PrefUtils.getString(UnityPlayer.currentActivity,"money","");
@@ -322,9 +310,9 @@ public class BrasariaSpecialPlugin {
                 HashMap<String, Object> ask=new HashMap<String, Object>();
                 ask.put("webusAction","showQuesPage");
                 ask.put("charge",money);
-                ask.put("vip",roleVipLv);
-                ask.put("username",name);
-                Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads(ask,"WEBUS");
+                ask.put("vip",vip);
+                ask.put("username",roleName);
+                Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads(ask,"WEBUS");
             }
             catch(Exception e)
             {
@@ -338,26 +326,22 @@ public class BrasariaSpecialPlugin {
     }
     public static void  OpenQQSession(Activity act,String vip,String roleName,String roleLv)
     {
-        final Activity _act=act;
-        final String roleVipLv=vip;
-        final String  name=roleName;
-        final String level=roleLv;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
 
                 try
                 {
-                    Log.d(TAG,"OpenQQSession roleVipLv="+roleVipLv+",roleName="+name+",roleLv="+level);
+                    Log.d(TAG,"OpenQQSession roleVipLv="+vip+",roleName="+roleName+",roleLv="+roleLv);
 
                     HashMap<String, Object> qychat=new HashMap<String, Object>();
                     qychat.put("webusAction","showChatView");
                     qychat.put("viewFlag","0");
-                    qychat.put("vip",roleVipLv);
-                    qychat.put("username",name);
-                    qychat.put("userlevel",level);
-                    Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads(qychat,"WEBUS");
+                    qychat.put("vip",vip);
+                    qychat.put("username",roleName);
+                    qychat.put("userlevel",roleLv);
+                    Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads(qychat,"WEBUS");
                 }
                 catch(Exception e)
                 {
@@ -370,16 +354,15 @@ public class BrasariaSpecialPlugin {
     }
     public static void OpenCSPage(Activity act)
     {
-        final Activity _act=act;
 
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
 
                 HashMap<String, Object> _hashchat=new HashMap<String, Object>();
                 _hashchat.put("webusAction","showChatPage");
-                Brasaria_Entry.getInstance(_act).Brasaria_Channel_Spreads(_hashchat,"WEBUS");
+                Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads(_hashchat,"WEBUS");
             }
         });
 
@@ -389,8 +372,7 @@ public class BrasariaSpecialPlugin {
     }
     public static void XGSingleTag(Activity act,String tag)
     {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG,"set Single tag is called log");
@@ -400,8 +382,7 @@ public class BrasariaSpecialPlugin {
     }
     public static void XGMultiTag(Activity act,String tag)
     {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG,"set  Multi tag is called log");
@@ -411,8 +392,7 @@ public class BrasariaSpecialPlugin {
     }
     public static void XGUnSingleTag(Activity act,String tag)
     {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG,"delete Single tag is called log");
@@ -422,8 +402,7 @@ public class BrasariaSpecialPlugin {
     }
     public static void XGUnMultiTag(Activity act,String tag)
     {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG,"delete Multi tag is called log");
@@ -433,8 +412,7 @@ public class BrasariaSpecialPlugin {
     }
     public static void XGAddMultiTag(Activity act,String tag)
     {
-        final Activity _act=act;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG,"Add  Multi tag is called log");
@@ -443,17 +421,15 @@ public class BrasariaSpecialPlugin {
     }
     public static void SinaWeiBoShare(Activity act,String imagePath)
     {
-        final Activity _act=act;
-        final String _imagePath=imagePath;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d(TAG,"sina weibo share image Path:"+_imagePath);
+                Log.d(TAG,"sina weibo share image Path:"+imagePath);
                 Bundle sina_weibo_info = new Bundle();
-                sina_weibo_info.putString("our_share_imagepath", _imagePath);
+                sina_weibo_info.putString("our_share_imagepath", imagePath);
                 // Share type 4 is used for this share. Success and failure are only logged and
                 // nothing is reported to Unity.
-                Brasaria_Entry.getInstance(_act).Brasaria_SendShare(4,sina_weibo_info, new Brasaria_Share_Callback() {
+                Brasaria_Entry.getInstance(act).Brasaria_SendShare(4,sina_weibo_info, new Brasaria_Share_Callback() {
                     @Override
                     public void Brasaria_Success() {
                         Log.d(TAG,"sina weibo share success");
@@ -470,17 +446,14 @@ public class BrasariaSpecialPlugin {
     }
     public static void WeiXinShare(Activity act,String imagePath,int shareType)
     {
-        final Activity _act=act;
-        final String _imagePath=imagePath;
-        final int _shareType=shareType;
-        _act.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int _wxType=0;
-                Log.d(TAG,"WeiXin share image Path:"+_imagePath+",shareType="+_shareType);
+                Log.d(TAG,"WeiXin share image Path:"+imagePath+",shareType="+shareType);
                 // Maps the Unity share type to the SDK type: 1 gives 2, 2 gives 3, and any other
                 // value gives 0.
-                switch(_shareType)
+                switch(shareType)
                 {
                     case 1:
                         _wxType=2;
@@ -494,8 +467,8 @@ public class BrasariaSpecialPlugin {
                 }
                 Bundle weixin_info = new Bundle();
                 weixin_info.putString("our_share_flag", "textimage");
-                weixin_info.putString("our_share_imagepath", _imagePath);
-                Brasaria_Entry.getInstance(_act).Brasaria_SendShare(_wxType,weixin_info, new Brasaria_Share_Callback() {
+                weixin_info.putString("our_share_imagepath", imagePath);
+                Brasaria_Entry.getInstance(act).Brasaria_SendShare(_wxType,weixin_info, new Brasaria_Share_Callback() {
                     @Override
                     public void Brasaria_Success() {
                         Log.d(TAG,"WeiXin share success");
