@@ -244,7 +244,7 @@ public class BrasariaBasePlugin {
                 String lv = "";
                 String orderId = "";
                 String goodId = "";
-                String notfen = "";//0不按分来算支付，1按分来算支付
+                String fenAmount = "";//notfen: 0不按分来算支付，1按分来算支付
                 String spare = "";
                 String pid = "";
                 String CallbackUrl = "";
@@ -260,9 +260,9 @@ public class BrasariaBasePlugin {
                         // otherwise paymoney is taken as yuan and scaled to fen, so paymoney 6
                         // gives "600". This is an int product, so paymoney must stay below
                         // 21474837 for the times-100 result to fit.
-                        notfen = jsonObject.getInt("paymoney") * 1 + "";
+                        fenAmount = jsonObject.getInt("paymoney") * 1 + "";
                     }else {
-                        notfen = jsonObject.getInt("paymoney") * 100 + "";
+                        fenAmount = jsonObject.getInt("paymoney") * 100 + "";
                     }
                     // spare starts as paymoney times 10, so 6 gives "60". Only the pid "0" branch
                     // keeps it; every other branch overwrites it with "1".
@@ -358,11 +358,11 @@ public class BrasariaBasePlugin {
                     spare = "1";
                 }
 
-                Brasaria_Entry.getInstance(act).Brasaria_Pay(goodId, notfen, "1", aName,
+                Brasaria_Entry.getInstance(act).Brasaria_Pay(goodId, fenAmount, "1", aName,
                         spare, aDesc, CallbackUrl, orderId, new Brasaria_PaymentCallBack() {
                             @Override
-                            public void Brasaria_PaymentSuccess(int i2, String s, String param) {
-                                Log.d("QJS", "Ourpalm_PaymentSuccess===========" + i2 + s + param);
+                            public void Brasaria_PaymentSuccess(int code, String orderId, String propId) {
+                                Log.d("QJS", "Ourpalm_PaymentSuccess===========" + code + orderId + propId);
                                 // Both purchase logs receive the raw args string from Unity, not
                                 // the computed fen amount.
                                 AnalysisEvent.PurchaseLog(args);//记录支付成功之后的PURCHASE日志
@@ -370,13 +370,13 @@ public class BrasariaBasePlugin {
                             }
 
                             @Override
-                            public void Brasaria_PaymentFail(int i2, String s, String param) {
-                                Log.d("QJS", "Ourpalm_PaymentFail===========" + i2 + s + param);
+                            public void Brasaria_PaymentFail(int code, String orderId, String propId) {
+                                Log.d("QJS", "Ourpalm_PaymentFail===========" + code + orderId + propId);
                             }
 
                             @Override
-                            public void Brasaria_OrderSuccess(int i2, String s, String param) {
-                                Log.d("QJS", "Ourpalm_OrderSuccess===========" + i2 + s + param);
+                            public void Brasaria_OrderSuccess(int code, String orderId, String propId) {
+                                Log.d("QJS", "Ourpalm_OrderSuccess===========" + code + orderId + propId);
                             }
                         }, lv, vip);
             }
@@ -561,7 +561,7 @@ public class BrasariaBasePlugin {
                     String roleCTime = jsobj.getString("roleCTime");
 
                     // 角色名为空时不上报
-                    if (roleName.isEmpty() || roleName == "") {
+                    if (roleName.isEmpty()) {
                         return;
                     }
                     HashMap<String, Object> map = new HashMap<String, Object>();
@@ -607,9 +607,9 @@ public class BrasariaBasePlugin {
     public static void GetEnableInterface() {
         // This runs on the calling thread and uses UnityPlayer.currentActivity rather than a
         // passed activity.
-        String IsEnable = Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_GetEnableInterface();
-        Log.d("QJS", "SDK is EnableInterface enable=" + IsEnable);
-        UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityEnableInterfaceFunc, IsEnable);
+        String isEnable = Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_GetEnableInterface();
+        Log.d("QJS", "SDK is EnableInterface enable=" + isEnable);
+        UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityEnableInterfaceFunc, isEnable);
     }
 
 
@@ -637,11 +637,11 @@ public class BrasariaBasePlugin {
             public void run() {
                 Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(giftcode, url, extendparams, new Brasaria_GiftExchangeCallBack() {
                     @Override
-                    public void Brasaria_Fail(int i) {
+                    public void Brasaria_Fail(int code) {
                         // Results go to Unity pipe-separated as "fail|<code>" or
                         // "success|<s>|<param>". A value containing "|" makes the split on the
                         // Unity side ambiguous.
-                        UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityGiftExchangeFunc, "fail|" + i);
+                        UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityGiftExchangeFunc, "fail|" + code);
                     }
 
                     @Override
@@ -658,21 +658,18 @@ public class BrasariaBasePlugin {
      * This runs on the caller's thread, not through runOnUiThread.
      */
     public static String GetServiceId(final Activity act) {
-        String serviceid = Brasaria_Entry.getInstance(act).getServiceId();
-        return serviceid;
+        return Brasaria_Entry.getInstance(act).getServiceId();
     }
 
     /**
      * The returned code comes from the same call Brasaria_InitSuccess makes with an empty argument.
      */
     public static String GetServiceCode(final Activity act) {
-        String serviceCode = Brasaria_ServiceCode_Entry.getInstance(act).Brasaria_getServiceCode("");
-        return serviceCode;
+        return Brasaria_ServiceCode_Entry.getInstance(act).Brasaria_getServiceCode("");
     }
 
     public static String GetChannelId(final Activity act) {
-        String channelId = Brasaria_Entry.getInstance(act).getChannelId();
-        return channelId;
+        return Brasaria_Entry.getInstance(act).getChannelId();
     }
 
     public static void isBindPhone(final Activity act) {
@@ -688,8 +685,8 @@ public class BrasariaBasePlugin {
                         if (status.equals("1")) {
                             // 表示查询成功
                             String data = object.getString("data");
-                            JSONObject object1 = new JSONObject(data);
-                            String isCollected = object1.getString("isCollected");
+                            JSONObject dataObject = new JSONObject(data);
+                            String isCollected = dataObject.getString("isCollected");
                             // 1表示已认证
                             if (isCollected.equals("1")) {
                                 UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityIsBindPhone, "1");
