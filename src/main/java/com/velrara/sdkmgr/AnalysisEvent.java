@@ -21,30 +21,30 @@ public class  AnalysisEvent {
     public static void  OpenAppLog(){
     }
 
-    public static void RegisterLog(String usertoken, String grouptoken) {
+    public static void RegisterLog(String userId, String loginType) {
 
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("userId", usertoken);
-        map.put("method", grouptoken);
+        map.put("userId", userId);
+        map.put("method", loginType);
         Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendAnalyticsInfoLog("registration", map);
 
     }
 
-    public static void LoginLog(String usertoken, String grouptoken) {
+    public static void LoginLog(String userId, String loginType) {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("userId", usertoken);
-        map.put("method", grouptoken);
+        map.put("userId", userId);
+        map.put("method", loginType);
         Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendAnalyticsInfoLog("login", map);
     }
 
-    public static void PurchaseLog(String messanger) {
+    public static void PurchaseLog(String args) {
         String goodName = "";
         String goodId = "";
         String paymoney = "";
         String contentType= "";
         try {
 
-            JSONObject jobj = new JSONObject(messanger);
+            JSONObject jobj = new JSONObject(args);
             goodName = jobj.getString("goodName");
             goodId = jobj.getString("goodId");
             contentType = jobj.getString("currency");
@@ -56,23 +56,23 @@ public class  AnalysisEvent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HashMap<String, Object> map2 = new HashMap<String, Object>();
-        map2.put("content_name", goodName);
-        map2.put("content_id", goodId);
-        map2.put("content_num", 1);
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("content_name", goodName);
+        map.put("content_id", goodId);
+        map.put("content_num", 1);
         // The incoming "currency" value is reported as content_type. The currency key itself is
         // always "CNY".
-        map2.put("content_type", contentType);
-        map2.put("price", paymoney);
-        map2.put("currency", "CNY");
-        map2.put("payType", "第三方支付");
-        Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendAnalyticsInfoLog("purchase", map2);
+        map.put("content_type", contentType);
+        map.put("price", paymoney);
+        map.put("currency", "CNY");
+        map.put("payType", "第三方支付");
+        Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendAnalyticsInfoLog("purchase", map);
 
     }
-    public static void HYPurchaseLog(String messanger) {
+    public static void HYPurchaseLog(String args) {
         try {
 
-            JSONObject jobj = new JSONObject(messanger);
+            JSONObject jobj = new JSONObject(args);
             String serverName = jobj.getString("serverName");
             String serverId = jobj.getString("serverId");
             String roleId = jobj.getString("roleId");
@@ -116,28 +116,28 @@ public class  AnalysisEvent {
     public static void SendGameInfoLog(String actId, String actName) {
 
         Log.d(TAG, "analysis Event actId=" + actId + ",actName=" + actName);
-        HashMap<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("roleLevel", "0");
-        map1.put("roleVipLevel", "0");
-        map1.put("actId", actId);
-        map1.put("actName", actName);
-        map1.put("detail", "begin");
-        Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendGameInfoLog("1003", "role-act", map1);
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("roleLevel", "0");
+        map.put("roleVipLevel", "0");
+        map.put("actId", actId);
+        map.put("actName", actName);
+        map.put("detail", "begin");
+        Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendGameInfoLog("1003", "role-act", map);
 
     }
     public static void SendGameInfoLog(String actId, String actName,String detail) {
 
         Log.d(TAG, "analysis Event actId=" + actId + ",actName=" + actName+",detail="+detail);
-        HashMap<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("roleLevel", "0");
-        map1.put("roleVipLevel", "0");
-        map1.put("actId", actId);
-        map1.put("actName", actName);
-        map1.put("detail", detail);
-        Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendGameInfoLog("1003", "role-act", map1);
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("roleLevel", "0");
+        map.put("roleVipLevel", "0");
+        map.put("actId", actId);
+        map.put("actName", actName);
+        map.put("detail", detail);
+        Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendGameInfoLog("1003", "role-act", map);
     }
 
-    public static void LevelUpLog(String messanger) {
+    public static void LevelUpLog(String args) {
 
     }
     public static void UpdateGameLog()
