@@ -34,7 +34,7 @@ public class InstallApk {
         boolean canRequestPackageInstalls = true;
         // From API 26 the app needs the per-app unknown-sources permission. Without it, the
         // settings dialog is shown and no install starts now.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canRequestPackageInstalls = UnityPlayer.currentActivity.getPackageManager().canRequestPackageInstalls();
             Log.d(TAG, "haveInstallPermission=" + canRequestPackageInstalls);
             if (!canRequestPackageInstalls) {
@@ -91,7 +91,7 @@ public class InstallApk {
         //apk 安装
         File file = new File(apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             Uri apkUri = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".ApolloFileprovider", file);
             // Lets the package installer read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-	public final static String ACTION = "android.intent.action.BOOT_COMPLETED";
+	public final static String ACTION = Intent.ACTION_BOOT_COMPLETED;
 
 	/**
 	 * While set, every broadcast is ignored, including the boot and unlock rescheduling.
@@ -115,7 +115,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		long when = System.currentTimeMillis();
 		Notification notification = null;
-		if (Integer.valueOf(Build.VERSION.SDK) < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			notification = new Notification(smallIcon, title, when);
 			notification.contentIntent = pendingIntent;
 		} else {

@@ -2,6 +2,7 @@ package com.velrara.tool;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -69,7 +70,7 @@ public class OpenApplicationUtils {
 			@Override
 			public void run() {
 				ClipboardManager cm = (ClipboardManager) act
-						.getSystemService(act.CLIPBOARD_SERVICE);
+						.getSystemService(Context.CLIPBOARD_SERVICE);
 				// 将文本内容放到系统剪贴板里。
 				cm.setText(text.trim());
 			}
