@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -214,17 +213,13 @@ public class NetPushPlugin {
 
 		  // Times are parsed in the device's default time zone.
 		  SimpleDateFormat   formatter   =   new SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");
-		  Date date   =null;
-		  GregorianCalendar   greCal   =   null;
 		  try {
-			date = formatter.parse(tmno._startTime);
-			greCal   =   (GregorianCalendar)Calendar.getInstance(); 
+			Date date = formatter.parse(tmno._startTime);
+			Calendar greCal = Calendar.getInstance();
 			greCal.setTime(date); 
 			long startMillis = greCal.getTimeInMillis();
-			Date dateend   =null;
-			GregorianCalendar   greCalEnd   =   null;
-			dateend = formatter.parse(tmno._endTime);
-			greCalEnd = (GregorianCalendar)Calendar.getInstance();
+			Date dateend = formatter.parse(tmno._endTime);
+			Calendar greCalEnd = Calendar.getInstance();
 			greCalEnd.setTime(dateend);
 			// A push already past its end is dropped and the file is rewritten.
 			if(System.currentTimeMillis()>greCalEnd.getTimeInMillis())
@@ -236,25 +231,25 @@ public class NetPushPlugin {
 				return;
 			}
 			long delay=0;
-			long a=0;
+			long firstFireMillis=0;
 			if (System.currentTimeMillis()>startMillis) {
 				 // This aligns the first fire to the start-plus-interval grid. Example: start
 				 // 10:00:00, interval 60000, now 10:02:30 gives 150000 % 60000 = 30000, so delay
 				 // 30000 and the first fire is at 10:03:00. _interval must be positive: zero
 				 // divides by zero here, and Timer rejects a non-positive period.
 				 delay=tmno._interval-(System.currentTimeMillis()-startMillis)%tmno._interval;
-				 a=System.currentTimeMillis()+delay;
+				 firstFireMillis=System.currentTimeMillis()+delay;
 			}else {
 				delay=startMillis-System.currentTimeMillis();
-				a=startMillis;
+				firstFireMillis=startMillis;
 			}
 			
-			long b=greCalEnd.getTimeInMillis();
+			long endMillis=greCalEnd.getTimeInMillis();
 			int count=tmno._count;
 			// A negative count means as many fires as fit before the end. Example: end = first
 			// fire + 300000 with interval 60000 gives 5.
 			if(tmno._count<0)
-				count=(int)((b-a)/tmno._interval);
+				count=(int)((endMillis-firstFireMillis)/tmno._interval);
 				
 			//执行定时指定次数的任务
 			TMUtils.Log("count="+count+" delay="+delay+" interval="+tmno._interval);
