@@ -361,7 +361,7 @@ public class AnalyticsReporter {
      * 功能按钮点击
      * </pre>
      */
-    public static void reportFunctionButtonClickRemember(String buttonPageType, String buttonType, boolean isRemberPwd) {
+    public static void reportFunctionButtonClickRemember(String buttonPageType, String buttonType, boolean isRememberAccount) {
         // Shares the event name FunctionButtonClick with reportFunctionButtonClick but puts the
         // page under "resource" rather than "button_page_type". It goes through reportEvent, so
         // any exception is logged.
@@ -369,7 +369,7 @@ public class AnalyticsReporter {
             JSONObject extras = new JSONObject();
             extras.put("resource", buttonPageType);
             extras.put("button_type", buttonType);
-            extras.put("is_remember_account", isRemberPwd);
+            extras.put("is_remember_account", isRememberAccount);
             reportEvent("FunctionButtonClick", extras);
         } catch (Exception e) {
             SdkLog.logException(e);
@@ -644,8 +644,7 @@ public class AnalyticsReporter {
     public static void reportHistoryAccountClick(int switchUserId) {
         try {
             JSONObject extras = new JSONObject();
-            // The id is boxed explicitly before it is put into the JSON.
-            extras.put("switch_user_id", Integer.valueOf(switchUserId));
+            extras.put("switch_user_id", switchUserId);
             EventTracker.getInstance().track("HistoryAccountClick", extras);
         } catch (JSONException e) {
             SdkLog.logException(e);
